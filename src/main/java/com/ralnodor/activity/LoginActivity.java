@@ -1,0 +1,123 @@
+package com.ralnodor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ralnodor.MainActivity;
+import com.ralnodor.R;
+import com.ralnodor.util.HttpGetInfo;
+import com.ralnodor.util.SaveCookies;
+
+import org.json.JSONObject;
+
+public class LoginActivity extends Activity {
+	String pathimg;
+	EditText username, paswd;
+	Button btnOk;
+	HttpGetInfo httpGetInfo;
+	String erronRES;
+	JSONObject jsonObject;
+	String userName, password;
+	SaveCookies saveCookies;
+	SharedPreferences spf;
+	SharedPreferences spfr;
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				String result = (String) msg.obj;
+				if (result.isEmpty() || "".equals(result)
+						|| result.equals(null)) {
+					Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", 0)
+							.show();
+				} else {
+					try {
+						jsonObject = new JSONObject(result);
+						int code = jsonObject.getInt("ErrorCode");
+						if (code == 0) {
+							JSONObject rult = jsonObject
+									.getJSONObject("Result");
+							Log.i("INFO", rult.toString());
+							pathimg = rult.getString("icon");
+							SharedPreferences.Editor editor = spf.edit();
+							editor.putString("serId", userName);
+							editor.commit();
+							Intent intent = new Intent(LoginActivity.this,MainActivity.class);
+							intent.putExtra("pathimg", pathimg);
+							startActivity(intent);
+							finish();
+						} else {
+							erronRES = jsonObject.getString("Result");
+							Toast.makeText(LoginActivity.this, erronRES, 0)
+									.show();
+						}
+					} catch (Exception e) {
+					}
+				}
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_login);
+		saveCookies = new SaveCookies();
+		spf = this.getSharedPreferences("logon", Activity.MODE_PRIVATE);
+		spfr = this.getSharedPreferences("isCookie", Activity.MODE_PRIVATE);
+		String falg = spfr.getString("iscook", "");
+		if ("true".equals(falg)) {
+			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+			startActivity(intent);
+			finish();
+		} else {
+			setViews();
+			setListener();
+		}
+
+	}
+
+	private void setViews() {
+		username = (EditText) findViewById(R.id.login_username);
+		paswd = (EditText) findViewById(R.id.login_password);
+		btnOk = (Button) findViewById(R.id.login_btnok);
+	}
+
+	private void setListener() {
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		getMenuInflater().inflate(R.menu.login, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,114 @@
+package com.ralnodor.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralnodor.R;
+import com.ralnodor.activity.ShareList;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Binds each share row to one ShareList.Result: name, phone, avatar and a checkbox whose clicks
+ * write back to that item's isCheck.
+ */
+public class ShareAdapter extends BaseAdapter {
+    LayoutInflater inflater;
+    Context context;
+    public List<ShareList.Result> datalist;
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.greyperson).showImageOnFail(R.drawable.greyperson).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    ProgressDialog progressDialog;
+
+    public ShareAdapter(Context context, List<ShareList.Result> datalist) {
+        super();
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.datalist = datalist;
+        // The image loader is a shared singleton and must be initialised before getView calls
+        // displayImage.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHodle hodle = null;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.share_list_row, null);
+            hodle = new ViewHodle();
+            hodle.tvname = (TextView) convertView.findViewById(R.id.tvname);
+            hodle.tvcontent = (TextView) convertView.findViewById(R.id.tvcontent);
+            hodle.circleimageview = (CircleImageView) convertView.findViewById(R.id.circleimageview);
+            hodle.cb = (CheckBox) convertView.findViewById(R.id.cb);
+            // The holder rides on the view's tag so recycled rows skip the findViewById lookups.
+            convertView.setTag(hodle);
+        } else {
+            hodle = (ViewHodle) convertView.getTag();
+        }
+        hodle.tvname.setText(datalist.get(position).Name);
+        hodle.tvcontent.setText(datalist.get(position).Tel);
+        ImageLoader.getInstance().displayImage(datalist.get(position).Icon, hodle.circleimageview, options);
+        // The listener needs a final reference to the holder.
+        final ViewHodle finalHodle = hodle;
+        // A new listener is set on every bind, so a recycled checkbox writes to the item now at
+        // this position, not the earlier one.
+        hodle.cb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (finalHodle.cb.isChecked()) {
+                    datalist.get(position).isCheck = true;
+                } else {
+                    datalist.get(position).isCheck = false;
+                }
+            }
+        });
+        return convertView;
+    }
+
+    /**
+     * This does not refresh the list; call resetData afterwards to redraw.
+     */
+    public void addWdItem(ShareList.Result branch) {
+
+        datalist.add(branch);
+
+    }
+
+    public void resetData() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return datalist.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position as an Integer, not the list element.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    class ViewHodle {
+        TextView tvname;
+        TextView tvcontent;
+        CircleImageView circleimageview;
+        CheckBox cb;
+    }
+}

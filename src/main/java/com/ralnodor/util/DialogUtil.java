@@ -1,0 +1,6 @@
+package com.ralnodor.util;
+
+public class DialogUtil {
+
+	public void setDialog(String msg){}
+}

@@ -1,0 +1,30 @@
+package com.ralnodor.util;
+
+import android.util.Log;
+
+import com.ralnodor.MyApplication;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class HttpGetLog {
+    SaveCookies saveCookies=new SaveCookies();
+    MyApplication myApplication=new MyApplication();
+
+    public String logGet(String url){
+        String getCookie=null;
+        DefaultHttpClient httpClient=new DefaultHttpClient();
+        HttpGet httpGet=new HttpGet(url);
+        try{
+            httpGet.addHeader("cookie", SaveCookies.getPreference(MyApplication.istances, "cook"));
+            HttpResponse httpResponse=httpClient.execute(httpGet);
+            getCookie= EntityUtils.toString(httpResponse.getEntity());//返回客户信息(json)
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        Log.i("getcookinfo",String.valueOf(getCookie));
+        return getCookie;
+    }
+}
