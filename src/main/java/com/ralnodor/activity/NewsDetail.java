@@ -23,6 +23,7 @@ import com.ralnodor.MyApplication;
 import com.ralnodor.R;
 import com.ralnodor.chat.activity.ChatActivity;
 import com.ralnodor.util.Common;
+import com.ralnodor.util.Constant;
 import com.ralnodor.util.HttpPostChat;
 
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class NewsDetail extends Activity {
 						@Override
 						public void run() {
 						
-							String url = "http://call.consult.example:81/Api/Consultation?custumer="+username+"&type="+"法律";
+							String url = Constant.HTTP_CONSULTATION+username+"&type="+"法律";
 							HttpPostChat pc=new HttpPostChat();
 							String json=pc.dochat(url);
 							Message message = new Message();

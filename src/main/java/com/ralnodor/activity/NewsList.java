@@ -29,6 +29,7 @@ import com.ralnodor.R;
 import com.ralnodor.adapter.NewsAdapter;
 import com.ralnodor.chat.activity.ChatActivity;
 import com.ralnodor.util.Common;
+import com.ralnodor.util.Constant;
 import com.ralnodor.util.HttpPostChat;
 import com.ralnodor.util.HttpPostLog;
 
@@ -122,7 +123,7 @@ Handler handler3;
 						@Override
 						public void run() {
 							
-							String url = "http://call.consult.example:81/Api/Consultation?custumer="+username+"&type="+getIntent().getStringExtra("type");
+							String url = Constant.HTTP_CONSULTATION+username+"&type="+getIntent().getStringExtra("type");
 							HttpPostChat pc=new HttpPostChat();
 							String json=pc.dochat(url);
 							Message message = new Message();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.ralnodor.MyApplication;
+import com.ralnodor.util.Constant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -50,7 +51,7 @@ public class HeartService extends Service {
 					@Override
 					public void run() {
 						try {
-							address=InetAddress.getByName("203.0.113.10");
+							address=InetAddress.getByName(Constant.HTTP_HEART);
 							String sid=serid;
 							// getBytes uses the platform default charset, so the receiver must
 							// decode serId the same way.

@@ -29,6 +29,9 @@ public class Constant {
     public static String HTTP_GET_CLIENT="http://203.0.113.10:81/api/Client?ServiceId="; //	获得登录客户具体信息(业务员)
     public static String IMG_SD_PATH=Environment.getExternalStorageDirectory().getAbsolutePath()+"/TABIMG/"+"IMG_Logon"+".jpg";   //存储头像路径
 
+    public static String HTTP_HEART="203.0.113.10"; //心跳地址
+    public static String HTTP_CONSULTATION="http://call.consult.example:81/Api/Consultation?custumer="; //咨询接口
+
     public static String HTTP_CUS_URL="http://phone.company.example:81/Api/"; //	公共URL，主要用户第三方处理
 	
 	/**

@@ -9,11 +9,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class HttpGetLog {
+public class HttpCallback {
     SaveCookies saveCookies=new SaveCookies();
     MyApplication myApplication=new MyApplication();
 
-    public String logGet(String url){
+    public String donLog(String url){
         String getCookie=null;
         DefaultHttpClient httpClient=new DefaultHttpClient();
         HttpGet httpGet=new HttpGet(url);

@@ -1,0 +1,78 @@
+package com.ralnodor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import apiserver.ApiServer;
+
+import com.ralnodor.util.Constant;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the API server stand-in on 127.0.0.1 and points the app's addresses at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ApiServer();
+		server.start();
+		pointAppAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	public static void pointAppAt(ApiServer server) {
+		Constant.HTTP_URI = server.url() + "Api/";
+		Constant.HTTP_CHANGESTATE_FREE = Constant.HTTP_URI + "ChangeState";
+		Constant.HTTP_CHANGESTATE_BUSY = Constant.HTTP_URI + "ChangeState";
+		Constant.HTTP_GETCLIENTINFO = Constant.HTTP_URI + "GetClientInfo?";
+		Constant.HTTP_CALLIN = Constant.HTTP_URI + "AppServicer?clientid=";
+		Constant.HTTP_LOGIN = server.url() + "api/login";
+		Constant.HTTP_CONSULTATION = Constant.HTTP_URI + "Consultation?custumer=";
+		Constant.HTTP_HEART = "127.0.0.1";
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// not there yet
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
