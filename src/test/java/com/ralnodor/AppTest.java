@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import apiserver.ApiServer;
 
+import com.ralnodor.activity.Login;
 import com.ralnodor.util.Constant;
 
 import java.util.concurrent.Callable;
@@ -16,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +67,17 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through the Login screen and returns the screen it opens. */
+	public static Intent login(String username, String password) throws Exception {
+		Login activity = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_username)).setText(username);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		click(activity, R.id.login_btnok);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return next[0];
 	}
 
 	public static Intent nextStarted() {

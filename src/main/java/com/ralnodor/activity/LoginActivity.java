@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,9 +17,15 @@ import android.widget.Toast;
 
 import com.ralnodor.MainActivity;
 import com.ralnodor.R;
+import com.ralnodor.util.Constant;
 import com.ralnodor.util.HttpGetInfo;
 import com.ralnodor.util.SaveCookies;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
@@ -102,6 +109,38 @@ public class LoginActivity extends Activity {
 	}
 
 	private void setListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				userName = username.getText().toString();
+				password = paswd.getText().toString();
+				new Thread() {
+					public void run() {
+						String result = "";
+						try {
+							JSONObject object = new JSONObject();
+							object.put("username", userName);
+							object.put("password", password);
+							StringEntity se = new StringEntity(object.toString(), "UTF-8");
+							se.setContentType("application/json");
+							HttpPost httpPost = new HttpPost(Constant.HTTP_LOGIN);
+							httpPost.setEntity(se);
+							HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+							result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+							if (new JSONObject(result).getInt("ErrorCode") == 0) {
+								// 保存Cookie，下次启动跳过登录
+								SaveCookies.savePreference(LoginActivity.this, "cook",
+										httpResponse.getFirstHeader("Set-Cookie").getValue());
+								spfr.edit().putString("iscook", "true").commit();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						handler.sendMessage(handler.obtainMessage(1, result));
+					}
+				}.start();
+			}
+		});
 	}
 
 	@Override

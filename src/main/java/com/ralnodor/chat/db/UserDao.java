@@ -33,5 +33,6 @@ public class UserDao extends SQLiteOpenHelper {
 			sd.execSQL("replace into contact values(?,?,?)",
 					new Object[] { user.getUsername(), user.getNick(), user.getHeader() });
 		}
+		sd.close();
 	}
 }
