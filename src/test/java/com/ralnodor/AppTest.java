@@ -69,6 +69,21 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the main looper until the screen has been started; returns its intent. */
+	public static Intent waitForStarted(Class<?> screen) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> {
+			for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+					next[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return next[0];
+	}
+
 	/** Logs in through the Login screen and returns the screen it opens. */
 	public static Intent login(String username, String password) throws Exception {
 		Login activity = Robolectric.buildActivity(Login.class).setup().get();
