@@ -55,6 +55,7 @@ public class MyDialog extends Dialog {
 				// The alert time goes into the intent before it is cleared below, so DetailNote
 				// can still show when the reminder was due.
 				Intent intent = new Intent(context, DetailNote.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 从广播弹出，context 不是 Activity
 				intent.putExtra("title", noteentity.Title);
 				intent.putExtra("content", noteentity.Content);
 				intent.putExtra("time", noteentity.AlertTime);
