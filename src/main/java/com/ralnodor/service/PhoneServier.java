@@ -46,7 +46,7 @@ public class PhoneServier extends Service {
 	boolean rMyPhone;
 	String  textName, sId;
 	Handler handler,handler2;
-	HttpCallback httpGetInfo;
+	HttpCallback httpGetInfo = new HttpCallback();
 
 	SharedPreferences spf;
 	int code;
@@ -194,6 +194,24 @@ public class PhoneServier extends Service {
 		tm=null;
 	}
 
+	/*获取来电客户信息，交给 handler2 弹出*/
+	private Thread clientInfoThread() {
+		return new Thread() {
+			public void run() {
+				try {
+					JSONObject object = new JSONObject(httpGetInfo.donLog(Constant.HTTP_GETCLIENTINFO));
+					textName = object.getString("name");
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("name", textName);
+					map.put("gsname", object.getString("gsname"));
+					handler2.sendMessage(handler2.obtainMessage(1, map));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+	}
+
 	/*继承手机类*/
 	class MyPhoneStateListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, final String incomingNumber) {
@@ -238,6 +256,7 @@ public class PhoneServier extends Service {
 					calledUpdate.savaData(cValues);
 					
 					Log.i("NAME", textName);
+					offthread = clientInfoThread();
 					offthread.start();
 					offthreadflag=true;
 					
@@ -285,6 +304,8 @@ public class PhoneServier extends Service {
 						}
 					}
 				};
+				ringthread = clientInfoThread();
+				ringthread.start();
 			}
 			if(state==TelephonyManager.CALL_STATE_IDLE){
 				// Only ringing straight to idle from strPhone counts as missed; an OFFHOOK in
@@ -325,6 +346,13 @@ public class PhoneServier extends Service {
 							}
 						}
 					};
+					// 未接的来电号码即平台号码（IDLE 时不带号码）
+					callthread = new Thread() {
+						public void run() {
+							handler.sendMessage(handler.obtainMessage(0, strPhone));
+						}
+					};
+					callthread.start();
 				}
 				// Reset after every idle so the next call starts unflagged.
 				lastState=state;
