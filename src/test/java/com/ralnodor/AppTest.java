@@ -14,6 +14,7 @@ import com.ralnodor.activity.Login;
 import com.ralnodor.util.Constant;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,10 +72,16 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the screen has been started; returns its intent. */
 	public static Intent waitForStarted(Class<?> screen) throws Exception {
+		return waitForStarted(intent -> intent.getComponent() != null
+				&& intent.getComponent().getClassName().equals(screen.getName()));
+	}
+
+	/** Runs the main looper until an intent that matches has been started; returns it. */
+	public static Intent waitForStarted(Predicate<Intent> matches) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> {
 			for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+				if (matches.test(intent)) {
 					next[0] = intent;
 					return true;
 				}

@@ -15,10 +15,6 @@ public class UpdateEntity {
 		this.path = path;
 	}
 
-	public String getResult() {
-		return result;
-	}
-
 	public String getVersion() {
 		return version;
 	}

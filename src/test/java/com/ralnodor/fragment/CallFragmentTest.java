@@ -83,16 +83,6 @@ public class CallFragmentTest extends AppTest {
 	}
 
 	static Intent waitForCall() throws Exception {
-		final Intent[] call = new Intent[1];
-		waitFor(() -> {
-			for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
-				if (Intent.ACTION_CALL.equals(intent.getAction())) {
-					call[0] = intent;
-					return true;
-				}
-			}
-			return false;
-		});
-		return call[0];
+		return waitForStarted(intent -> Intent.ACTION_CALL.equals(intent.getAction()));
 	}
 }
