@@ -94,7 +94,7 @@ public class NewsDetail extends Activity {
 						@Override
 						public void run() {
 						
-							String url = Constant.HTTP_CONSULTATION+username+"&type="+"法律";
+							String url = Constant.HTTP_CONSULTATION+username+"&type="+tab;
 							HttpPostChat pc=new HttpPostChat();
 							String json=pc.dochat(url);
 							Message message = new Message();

@@ -43,6 +43,6 @@ public class NewsDetailTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
 		click(activity, R.id.newsdetail_zixu);
 		Intent chat = waitForStarted(ChatActivity.class);
-		assertEquals("201", chat.getStringExtra("userId"));
+		assertEquals("202", chat.getStringExtra("userId"));
 	}
 }
