@@ -74,16 +74,18 @@ public class Authentication extends Activity {
 				String strcomname = edtcomname.getText().toString();
 
 				// Cities are matched by display name. With duplicate names the last match wins,
-				// and if nothing matches, cityid is sent as "".
+				// and if nothing matches or no city list has arrived, cityid is sent as "".
 				String cityid = "";
-				for (int i = 0; i < citylist.size(); i++) {
+				for (int i = 0; citylist != null && i < citylist.size(); i++) {
 					if (spcity.getSelectedItem().toString()
 							.equals(citylist.get(i).Name)) {
 						cityid = citylist.get(i).ID + "";
 					}
 				}
 				String straddress = edtaddress.getText().toString();
-				String strindustry = spindustry.getSelectedItem().toString();
+				// With no industry list the spinner has no selection and the industry is sent as "".
+				String strindustry = spindustry.getSelectedItem() == null ? ""
+						: spindustry.getSelectedItem().toString();
 				String strphone = edtphone.getText().toString();
 				String strlinkman = edtlinkman.getText().toString();
 				// Checks run in this order and stop at the first failure. The company name is

@@ -130,6 +130,12 @@ public class FindPass extends Activity {
 	Handler handler = new Handler();
 	int time = 60;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(updateThread);
+	}
+
 	Runnable updateThread = new Runnable() {
 		public void run() {
 			if (time == 0) {

@@ -148,6 +148,7 @@ public class Login extends Activity {
 									final String message) {
 								runOnUiThread(new Runnable() {
 									public void run() {
+										Toast.makeText(Login.this, message, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

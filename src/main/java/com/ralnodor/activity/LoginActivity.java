@@ -72,6 +72,7 @@ public class LoginActivity extends Activity {
 									.show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", 0).show();
 					}
 				}
 				break;

@@ -26,7 +26,6 @@ import com.ralnodor.util.Common;
 import com.ralnodor.util.Constant;
 import com.ralnodor.util.HttpPostChat;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsDetail extends Activity {
@@ -90,19 +89,6 @@ public class NewsDetail extends Activity {
 					final String username = spf.getString("serId", "");
 					final Intent intent=new Intent(NewsDetail.this, ChatActivity.class);
 					intent.putExtra("userId", username);
-					new Thread() {
-						@Override
-						public void run() {
-						
-							String url = Constant.HTTP_CONSULTATION+username+"&type="+tab;
-							HttpPostChat pc=new HttpPostChat();
-							String json=pc.dochat(url);
-							Message message = new Message();
-							message.obj = json;
-							message.what = 4;
-							handler3.sendMessage(message);
-						}
-					}.start();
 					handler3 = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -121,7 +107,7 @@ public class NewsDetail extends Activity {
 										String str1 = jsonObject.getString("message");
 										setQiqiDialog(str1);
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								break;
@@ -130,6 +116,19 @@ public class NewsDetail extends Activity {
 							}
 						}
 					};
+					new Thread() {
+						@Override
+						public void run() {
+						
+							String url = Constant.HTTP_CONSULTATION+username+"&type="+tab;
+							HttpPostChat pc=new HttpPostChat();
+							String json=pc.dochat(url);
+							Message message = new Message();
+							message.obj = json;
+							message.what = 4;
+							handler3.sendMessage(message);
+						}
+					}.start();
 				}else{
 					Intent intent=new Intent(NewsDetail.this,Login.class);
 					startActivity(intent);

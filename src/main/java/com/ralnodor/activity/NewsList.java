@@ -35,7 +35,6 @@ import com.ralnodor.util.HttpPostLog;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsList extends Activity {
@@ -119,19 +118,6 @@ Handler handler3;
 					final String username = spf.getString("serId", "");
 					final Intent intent=new Intent(NewsList.this, ChatActivity.class);
 					intent.putExtra("userId", username);
-					new Thread() {
-						@Override
-						public void run() {
-							
-							String url = Constant.HTTP_CONSULTATION+username+"&type="+getIntent().getStringExtra("type");
-							HttpPostChat pc=new HttpPostChat();
-							String json=pc.dochat(url);
-							Message message = new Message();
-							message.obj = json;
-							message.what = 4;
-							handler3.sendMessage(message);
-						}
-					}.start();
 					handler3 = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -150,7 +136,7 @@ Handler handler3;
 										String str1 = jsonObject.getString("message");
 										setQiqiDialog(str1);
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								break;
@@ -159,6 +145,19 @@ Handler handler3;
 							}
 						}
 					};
+					new Thread() {
+						@Override
+						public void run() {
+							
+							String url = Constant.HTTP_CONSULTATION+username+"&type="+getIntent().getStringExtra("type");
+							HttpPostChat pc=new HttpPostChat();
+							String json=pc.dochat(url);
+							Message message = new Message();
+							message.obj = json;
+							message.what = 4;
+							handler3.sendMessage(message);
+						}
+					}.start();
 				}else{
 					Intent intent=new Intent(NewsList.this,Login.class);
 					startActivity(intent);

@@ -115,7 +115,7 @@ public class NoteList extends Activity {
 
 	void getnotelist() {
 		NoteEntitylist = new ArrayList<Note.NoteEntity>();
-		notedb = new NoteDB(NoteList.this);
+		notedb = MyApplication.getNoteDBInstance();
 		Cursor cur = notedb.getnotelist("");
 		while (cur.moveToNext()) {
 			Note.NoteEntity ne = new Note.NoteEntity();
@@ -126,6 +126,7 @@ public class NoteList extends Activity {
 			ne.From = cur.getString(cur.getColumnIndex("from"));
 			NoteEntitylist.add(ne);
 		}
+		cur.close();
 
 		noteadapter = new NoteAdapter(NoteList.this, NoteEntitylist);
 		mListView.setAdapter(noteadapter);

@@ -137,6 +137,8 @@ public class Register extends Activity {
 				if (result == null) {
 					Toast.makeText(Register.this, "请检查您的网络",
 							Toast.LENGTH_SHORT).show();
+					btn.setEnabled(true);
+					btn.setBackgroundResource(R.drawable.button_login_ok);
 				} else {
 
 					Result bean = new Gson().fromJson(result, Result.class);
@@ -157,6 +159,8 @@ public class Register extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				btn.setEnabled(true);
+				btn.setBackgroundResource(R.drawable.button_login_ok);
 			}
 		}
 
@@ -168,6 +172,8 @@ public class Register extends Activity {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							rt.cancel(true);
+							btn.setEnabled(true);
+							btn.setBackgroundResource(R.drawable.button_login_ok);
 						}
 					});
 
@@ -222,6 +228,12 @@ public class Register extends Activity {
 		protected void onPreExecute() {
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(updateThread);
 	}
 
 	Runnable updateThread = new Runnable() {

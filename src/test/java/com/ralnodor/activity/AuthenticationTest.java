@@ -127,4 +127,14 @@ public class AuthenticationTest extends AppTest {
 		assertTrue(posted.get("pic").getAsString().length() > 20);
 		assertEquals("web", MyApplication.getInstance().getString("webclick", ""));
 	}
+
+	@Test
+	public void formIsCheckedWhenNoCityOrIndustryListArrived() throws Exception {
+		server.stop();
+		Authentication activity = Robolectric.buildActivity(Authentication.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.login_btnok);
+		assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
+	}
 }

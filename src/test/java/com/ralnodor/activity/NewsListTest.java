@@ -1,12 +1,14 @@
 package com.ralnodor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,5 +76,14 @@ public class NewsListTest extends AppTest {
 		click(other, R.id.newslist_zixu);
 		waitFor(() -> "暂无该类咨询顾问".equals(
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+
+		// no reply at all: the screen stays
+		server.stop();
+		click(other, R.id.newslist_zixu);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(other.isFinishing());
 	}
 }

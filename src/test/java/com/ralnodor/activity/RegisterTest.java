@@ -65,4 +65,17 @@ public class RegisterTest extends AppTest {
 		assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("pw1", server.password("13800000009"));
 	}
+
+	@Test
+	public void failedRegistrationLetsTheUserTryAgain() throws Exception {
+		activity = Robolectric.buildActivity(Register.class).setup().get();
+		fill("示例公司", "pw1", "13800000008", "");
+		click(activity, R.id.btnyzm);
+		waitFor(() -> server.code("13800000008") != null && server.code("13800000008").equals(activity.stryzm));
+		server.stop();
+		fill("示例公司", "pw1", "13800000008", activity.stryzm);
+		click(activity, R.id.login_btnok);
+		waitFor(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(activity.findViewById(R.id.login_btnok).isEnabled());
+	}
 }
