@@ -84,7 +84,11 @@ String sid;
 		 holder.texPeople.setText(timeData.get(position).getName());
 		 holder.texGs.setText(timeData.get(position).getOrgname());
 		// Type 1 marks the row red. Type 2 uses the grey outgoing icon, the type FriendAdapter
-		// stores after a successful call. Type 0 and any other value set nothing here.
+		// stores after a successful call. Type 0 and any other value keep the row's plain look,
+		// set here first because rows are reused.
+		holder.texPeople.setTextColor(holder.texGs.getTextColors());
+		holder.imgNie.setImageDrawable(null);
+		holder.imgCall.setImageResource(R.drawable.icon_boda_57);
 		int trye=timeData.get(position).getType();
 		switch (trye) {
 		case 0:

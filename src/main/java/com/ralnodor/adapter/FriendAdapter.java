@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,8 +55,6 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	List<ArrayList<FriendChild>> listData;
 	Context context;
 	JSONArray message;
-	JSONObject info;
-	JSONArray child;
 	Handler handler;
 	String phone="010555010000";
 	String sid;
@@ -81,17 +78,19 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 				 JSONObject info =(JSONObject) message.get(i);
 				 String role=info.getString("role");
 				// org.json returns a JSON null through getString as the text "null". Such entries
-				// add no group and are only counted in len.
+				// add no group and no children and are only counted in len.
 				if(role.equals("null")){//	判断"对照"是否为null
 					len++;
+					continue;
 				}else{
 					FriendGroup friendGroup = new FriendGroup(role);
 					listGrop.add(friendGroup);
 					Log.i("listGrop", listGrop.toString());
 				}
 				 JSONArray jsonArray=info.getJSONArray("slist");
-				 // A child list is added only when "slist" is non-empty. listData therefore holds
-				 // one list per entry that has children, in message order.
+				 // A child list is added for every group, empty or not, so listData lines up with
+				 // listGrop.
+				 listData.add((ArrayList<FriendChild>) listChild);
 				 if(jsonArray.length()!=0){
 					 for(int j=0;j<jsonArray.length();j++){
 						 JSONObject users=(JSONObject) jsonArray.get(j);
@@ -100,7 +99,6 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 						 FriendChild friendChild=new FriendChild(userid,username);
 						 listChild.add(friendChild);
 					 }
-					 listData.add((ArrayList<FriendChild>) listChild);
 					 Log.i("listData", listData.toString());
 				 }
 			}
@@ -115,14 +113,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getChildrenCount(int groupPosition) {
-			// The count is read from the raw message array at groupPosition, not from listData.
-			try {
-				info = (JSONObject) message.get(groupPosition);
-				child = info.getJSONArray("slist");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		return child.length();
+		return listData.get(groupPosition).size();
 	}
 	@Override
 	public Object getGroup(int groupPosition) {
@@ -256,7 +247,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 									// nickname.
 									handler.sendMessage(msg);
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 					 }

@@ -70,9 +70,11 @@ public class NoteAdapter extends BaseAdapter {
            // Assumes CreateTime begins "yyyy-MM-dd". Characters 5 to 9 are kept, so "2000-01-02
            // 08:00" shows "01-02". A value shorter than 10 characters throws.
            hodle.tvtime.setText(time.substring(5,10));//截取月-日部分显示
+        }else{
+           hodle.tvtime.setText("");
         }
 		// A non-empty From marks a shared note. Its time and content turn crimson (220,20,60) and
-		// it gets a red dot.
+		// it gets a red dot; other notes take tvfrom's colour, which is never changed.
 		if(from!=null&&!from.equals("")){//判断来源不为null 和空
             hodle.tvfrom.setVisibility(View.VISIBLE);
             hodle.tvfrom.setText("分享来源:"+from);
@@ -82,6 +84,8 @@ public class NoteAdapter extends BaseAdapter {
 		}else{
             hodle.ivdot.setImageResource(R.drawable.time_nie);
             hodle.tvfrom.setVisibility(View.GONE);
+            hodle.tvtime.setTextColor(hodle.tvfrom.getTextColors());
+            hodle.tvcontent.setTextColor(hodle.tvfrom.getTextColors());
 		}
         hodle.ivfx.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,8 +21,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Binds each share row to one ShareList.Result: name, phone, avatar and a checkbox whose clicks
- * write back to that item's isCheck.
+ * Binds each share row to one ShareList.Result: name, phone, avatar and a checkbox that shows
+ * that item's isCheck and writes clicks back to it.
  */
 public class ShareAdapter extends BaseAdapter {
     LayoutInflater inflater;
@@ -59,6 +59,7 @@ public class ShareAdapter extends BaseAdapter {
         hodle.tvname.setText(datalist.get(position).Name);
         hodle.tvcontent.setText(datalist.get(position).Tel);
         ImageLoader.getInstance().displayImage(datalist.get(position).Icon, hodle.circleimageview, options);
+        hodle.cb.setChecked(datalist.get(position).isCheck);
         // The listener needs a final reference to the holder.
         final ViewHodle finalHodle = hodle;
         // A new listener is set on every bind, so a recycled checkbox writes to the item now at

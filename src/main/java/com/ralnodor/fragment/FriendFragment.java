@@ -63,6 +63,24 @@ public class FriendFragment extends Fragment {
 		spf           =   MyApplication.getInstance();
 		sid          = spf.getString("serId", "");
 		httpfriend       = new HttpCallback();
+		
+		// The handler is created in onCreateView on the main thread, so handleMessage runs there.
+		// Only what 0 is acted on.
+		handler     = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				JSONArray message  =   (JSONArray) msg.obj;
+				Log.i("MESSAGE", message.toString());
+				switch (msg.what) {
+				case 0:
+					adapter   = new FriendAdapter(getActivity(), message);
+					listview.setAdapter(adapter);
+					break;
+				default:
+					break;
+				}
+			}
+		};
 		// The status request runs on a plain thread. Nothing is stored or shown unless the
 		// response's result is exactly "T".
 		new Thread(){
@@ -92,24 +110,6 @@ public class FriendFragment extends Fragment {
 				}
 			};
 		}.start();
-		
-		// The handler is created in onCreateView on the main thread, so handleMessage runs there.
-		// Only what 0 is acted on.
-		handler     = new Handler(){
-			@Override
-			public void handleMessage(Message msg) {
-				JSONArray message  =   (JSONArray) msg.obj;
-				Log.i("MESSAGE", message.toString());
-				switch (msg.what) {
-				case 0:
-					adapter   = new FriendAdapter(getActivity(), message);
-					listview.setAdapter(adapter);
-					break;
-				default:
-					break;
-				}
-			}
-		};
 		return view;
 	}
 	/**

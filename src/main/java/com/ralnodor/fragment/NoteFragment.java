@@ -220,13 +220,13 @@ public class NoteFragment extends Fragment {
 	
 	
 	/**
-	 * Each call replaces the list, notedb and the adapter. An empty string lists all notes, and
-	 * any other text goes to NoteDB as the filter.
+	 * Each call replaces the list and the adapter, reading the app's one NoteDB. An empty string
+	 * lists all notes, and any other text goes to NoteDB as the filter.
 	 */
 	void getnotelist(String str){
 		
 		NoteEntitylist=new ArrayList<NoteEntity>();
-		notedb = new NoteDB(getActivity());
+		notedb = MyApplication.getNoteDBInstance();
 		Cursor cur=notedb.getnotelist(str);
 		
 		while(cur.moveToNext()){
@@ -242,6 +242,7 @@ public class NoteFragment extends Fragment {
 			NoteEntitylist.add(noteentity);
 			
 		}
+		cur.close();
 		
 		noteadapter =new NoteAdapter(getActivity(), NoteEntitylist);
 		mListView.setAdapter(noteadapter);

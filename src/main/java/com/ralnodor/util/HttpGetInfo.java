@@ -56,7 +56,7 @@ public class HttpGetInfo {
             e.printStackTrace();
         }finally{
             try {
-                is.close();
+                if(is!=null) is.close();
                 conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class HttpPostServ {
             object.put("ServiceId",sid);//添加键值对
             object.put("ClientId",cid);//添加键值对
             //将加入数据的JSONObject放到实体中
-            StringEntity se=new StringEntity(object.toString());
+            StringEntity se=new StringEntity(object.toString(),"UTF-8");
             se.setContentType("application/json");
             httpRequest.setEntity(se);
             HttpResponse httpResponse= new DefaultHttpClient().execute(httpRequest);

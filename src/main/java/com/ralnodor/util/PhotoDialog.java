@@ -18,6 +18,9 @@ public class PhotoDialog extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myphotodialog);
+        if (savedInstanceState != null) {
+            imagepath = savedInstanceState.getString("imagepath");
+        }
         LinearLayout reg_photo_layout_selectphoto =(LinearLayout)findViewById(R.id.reg_photo_layout_selectphoto);
         LinearLayout reg_photo_layout_takepicture=(LinearLayout)findViewById(R.id.reg_photo_layout_takepicture);
         //从相册选择
@@ -38,6 +41,13 @@ public class PhotoDialog extends Activity{
     }
 
     String imagepath = "";
+
+    // 相机打开时页面可能被重建，保存照片路径
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagepath", imagepath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

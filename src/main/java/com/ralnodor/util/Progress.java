@@ -20,6 +20,12 @@ public class Progress extends Activity {
 		setContentView(R.layout.progress);
 		handler.post(updateThread);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(updateThread);
+	}
 	// 每秒检查一次，isok为真时关闭页面
 	Runnable updateThread = new Runnable() {
 		public void run() {

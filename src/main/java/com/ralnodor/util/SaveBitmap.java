@@ -58,9 +58,12 @@ public class SaveBitmap {
         File f = new File(imagepath, bitName);
         try {
             fOut = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fOut != null) {
                 try {

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,18 @@ public class AuthenticationTest extends AppTest {
 		assertEquals("软件和信息技术", posted.get("industry").getAsString());
 		assertTrue(posted.get("pic").getAsString().length() > 20);
 		assertEquals("web", MyApplication.getInstance().getString("webclick", ""));
+	}
+
+	@Test
+	public void cameraPathSurvivesTheDialogBeingRecreated() {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		ActivityController<PhotoDialog> controller = Robolectric.buildActivity(PhotoDialog.class).setup();
+		click(controller.get(), R.id.reg_photo_layout_takepicture);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		PhotoDialog dialog = controller.recreate().get();
+		shadowOf(dialog).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(),
+				shadowOf(dialog).getResultIntent().getStringExtra("path"));
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.ralnodor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -37,8 +39,12 @@ public class ShareListTest extends AppTest {
 		ShareAdapter adapter = (ShareAdapter) list.getAdapter();
 		assertEquals(3, adapter.getCount());
 		assertEquals("李会计", adapter.datalist.get(1).Name);
-		((CheckBox) adapter.getView(1, null, list).findViewById(R.id.cb)).performClick();
+		View row = adapter.getView(1, null, list);
+		((CheckBox) row.findViewById(R.id.cb)).performClick();
 		((CheckBox) adapter.getView(2, null, list).findViewById(R.id.cb)).performClick();
+		// a reused row shows its own contact's tick
+		assertFalse(((CheckBox) adapter.getView(0, row, list).findViewById(R.id.cb)).isChecked());
+		assertTrue(((CheckBox) adapter.getView(2, adapter.getView(0, null, list), list).findViewById(R.id.cb)).isChecked());
 		click(activity, R.id.ivsubmit);
 		waitFor(() -> !activity.progressDialog.isShowing());
 

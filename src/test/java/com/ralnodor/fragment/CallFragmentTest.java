@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralnodor.AppTest;
 import com.ralnodor.MainActivity;
@@ -55,6 +58,9 @@ public class CallFragmentTest extends AppTest {
 		ListView list = callList(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("李会计", ((CalledEntity) list.getAdapter().getItem(0)).getName());
+		// the missed call's red row reused for a plain one is plain again
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertTrue(((TextView) row.findViewById(R.id.call_item_people_tex)).getCurrentTextColor() != Color.RED);
 		choose(list, 1, R.id.addimgdialog_text1);
 		assertEquals("抱歉!您的服务时间已到期，请续费谢谢!",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

@@ -15,11 +15,13 @@ import com.ralnodor.MyApplication;
 import com.ralnodor.R;
 import com.ralnodor.adapter.FriendAdapter;
 import com.ralnodor.bean.CalledEntity;
+import com.ralnodor.bean.FriendChild;
 import com.ralnodor.chat.activity.ChatActivity;
 import com.ralnodor.db.CalledUpdate;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,17 @@ public class FriendFragmentTest extends AppTest {
 		adapter.getChildView(0, 0, false, null, null).findViewById(R.id.friend_child_callimg).performClick();
 		assertEquals("抱歉!您的服务时间已到期，请续费谢谢!",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void emptyAndUnnamedGroupsLeaveStaffUnderTheirOwnGroup() throws Exception {
+		FriendAdapter adapter = new FriendAdapter(RuntimeEnvironment.getApplication(), new JSONArray(
+				"[{role:null,slist:[{sid:'9',sname:'无名'}]},{role:'法律顾问',slist:[]},"
+						+ "{role:'财税顾问',slist:[{sid:'202',sname:'李会计'}]}]"));
+		assertEquals(2, adapter.getGroupCount());
+		assertEquals(0, adapter.getChildrenCount(0));
+		assertEquals(1, adapter.getChildrenCount(1));
+		assertEquals("李会计", ((FriendChild) adapter.getChild(1, 0)).getUsername());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -71,6 +72,9 @@ public class NoteFragmentTest extends AppTest {
 		assertEquals("共享的便签", adapter.datalist.get(0).Title);
 		View row = adapter.getView(0, null, list);
 		assertEquals("分享来源:王律师", ((TextView) row.findViewById(R.id.tvfrom)).getText().toString());
+		// the shared note's crimson row reused for one's own note is plain again
+		adapter.getView(1, row, list);
+		assertTrue(((TextView) row.findViewById(R.id.tvcontent)).getCurrentTextColor() != Color.rgb(220, 20, 60));
 		Cursor stored = MyApplication.getNoteDBInstance().getnotelist("共享");
 		assertEquals(1, stored.getCount());
 		stored.close();
