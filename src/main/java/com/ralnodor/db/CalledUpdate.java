@@ -36,6 +36,7 @@ public class CalledUpdate {
 		// table_name is pasted into the statement unquoted, so it must be an existing table's
 		// exact name.
 		db.execSQL("delete from " + table_name);
+		db.close();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class MyDataHelper extends SQLiteOpenHelper {
 			+"riqi"+"     VARCHAR(50)     NOT NULL "
 
 			+ ")";
-	private static final String DROP_TABLE = "DROP IF TABLE EXISTS " + TABLE_NAME;
+	private static final String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
 	public MyDataHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);

@@ -25,7 +25,7 @@ public class MyFriendHelper extends SQLiteOpenHelper {
 			+"username"+"  VARCHAR(50)     NOT NULL ,"
 			+"userjob"+"   VARCHAR(50)     NOT NULL"
 			+ ")";
-	private static final String DROP_TABLE = "DROP IF TABLE EXISTS " + TABLE_NAME;
+	private static final String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
 	public MyFriendHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);

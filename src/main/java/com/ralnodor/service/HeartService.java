@@ -15,7 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Each tick starts a new thread with a new socket, so sendThread only holds the latest send.
+ * Each tick starts a new thread with a new socket, closed once sent, so sendThread only holds the
+ * latest send.
  */
 public class HeartService extends Service {
 
@@ -42,6 +43,9 @@ public class HeartService extends Service {
 		spf=MyApplication.getInstance();
 		serid=spf.getString("serId","");
 		port=4567;
+		// a further start command replaces the running timer
+		if(timer!=null)
+			timer.cancel();
 		timer= new Timer();
 		/* send the service id as a UDP heartbeat every 20 seconds */
 		timer.schedule(new TimerTask() {			
@@ -59,6 +63,7 @@ public class HeartService extends Service {
 							socket=new DatagramSocket();
 							DatagramPacket packet=new DatagramPacket(date, date.length,address, port);
 							socket.send(packet);
+							socket.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						

@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
@@ -47,6 +46,7 @@ public class PhoneServier extends Service {
 	String  textName, sId;
 	Handler handler,handler2;
 	HttpCallback httpGetInfo = new HttpCallback();
+	MyPhoneStateListener listener = new MyPhoneStateListener();
 
 	SharedPreferences spf;
 	int code;
@@ -63,7 +63,7 @@ public class PhoneServier extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Notification notification=new Notification(R.drawable.icon_logo, "在后台运行", System.currentTimeMillis());
-		PendingIntent pi=PendingIntent.getActivity(this, 0, new Intent(this,PhoneServier.class), 0);
+		PendingIntent pi=PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), 0);
 		notification.setLatestEventInfo(this, "示例", "正在运行", pi);
 		// Notification id 1 is shared with clean() and notification(), which cancel and replace
 		// it.
@@ -111,15 +111,18 @@ public class PhoneServier extends Service {
 					String retust=httpPostChange.postChange(Constant.HTTP_CHANGESTATE_FREE,"0");
 					JSONObject jsonObject;
 					try {
-						// A reply that is not JSON or has no ErrorCode throws JSONException, which
-						// is only logged, so no retry follows.
+						// No reply, or one that is not JSON or has no ErrorCode, throws, which is
+						// only logged, so no retry follows.
 						jsonObject=new JSONObject(retust);
 						int code=jsonObject.getInt("ErrorCode");
-						// A nonzero ErrorCode starts another thread that posts the same state
-						// again, with no delay or retry limit, until the server returns 0.
-						if(code!=0)
-							creatThread(0);
-					} catch (JSONException e) {
+						// A nonzero ErrorCode posts the same state again after 5 s, unless a newer
+						// state has been posted meanwhile or the service is destroyed.
+						if(code!=0){
+							sleep(5000);
+							if(qdthread==this)
+								creatThread(0);
+						}
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else if(state==1){
@@ -128,9 +131,12 @@ public class PhoneServier extends Service {
 					try {
 						jsonObject=new JSONObject(retust);
 						int code=jsonObject.getInt("ErrorCode");
-						if(code!=0)
-							creatThread(1);
-					} catch (JSONException e) {
+						if(code!=0){
+							sleep(5000);
+							if(qdthread==this)
+								creatThread(1);
+						}
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -145,11 +151,11 @@ public class PhoneServier extends Service {
 		spf=MyApplication.getInstance();
 		sId=spf.getString("serId","");
 		code=spf.getInt("state", 0);
-		// The listener is registered only when stored state is 2, and each such start command adds
-		// another listener instance.
+		// The listener is registered only when stored state is 2; further start commands register
+		// the same listener again, which adds none.
 		if(code==2){
 			tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			tm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -172,8 +178,10 @@ public class PhoneServier extends Service {
 		Log.i("DESTROY", "destroy");
 		new Thread(){
 			public void run() {
-				qdthread.interrupt();
-				qdthread=null;
+				if(qdthread!=null){
+					qdthread.interrupt();
+					qdthread=null;
+				}
 				// Each call thread is interrupted only if the listener path that uses it set its
 				// flag.
 				if(offthreadflag){
@@ -190,8 +198,10 @@ public class PhoneServier extends Service {
 				}	
 			}
 		}.start();
-		tm.listen(null, PhoneStateListener.LISTEN_CELL_INFO);
-		tm=null;
+		if(tm!=null){
+			tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+			tm=null;
+		}
 	}
 
 	/*获取来电客户信息，交给 handler2 弹出*/
@@ -255,7 +265,7 @@ public class PhoneServier extends Service {
 					CalledUpdate calledUpdate=new CalledUpdate(getApplicationContext());
 					calledUpdate.savaData(cValues);
 					
-					Log.i("NAME", textName);
+					Log.i("NAME", String.valueOf(textName));
 					offthread = clientInfoThread();
 					offthread.start();
 					offthreadflag=true;
@@ -266,26 +276,12 @@ public class PhoneServier extends Service {
 				break;
 			}
 
-			// This runs after the switch, so a matching ringing call is recorded here as well as
-			// flagged above.
+			// This runs after the switch. A matching ringing call is recorded once, when it is
+			// answered (OFFHOOK) or missed (IDLE); here only the caller info is fetched.
 			if(state==TelephonyManager.CALL_STATE_RINGING&&strPhone.equals(incomingNumber)){
 				lastState=state;
 				rMyPhone=true;
 				
-				SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");
-				SimpleDateFormat sdmt=new SimpleDateFormat("MM/dd");
-				String riqi=sdmt.format(new Date());
-				String title=sdf.format(new Date());
-				ContentValues cValues=new ContentValues();
-				cValues.put("title", title);
-				cValues.put("cid", "002");
-				cValues.put("name", "示例服务平台");
-				cValues.put("orgname", "律师服务");
-				cValues.put("type", 0);
-				cValues.put("riqi", riqi);
-				CalledUpdate calledUpdate=new CalledUpdate(getApplicationContext());
-				calledUpdate.savaData(cValues);
-			
 				ringthreadflag=true;
 				// handler2 expects what 1 with a HashMap holding "name" and "gsname".
 				handler2=new Handler(){
