@@ -54,7 +54,6 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	List<FriendChild> listChild;
 	List<ArrayList<FriendChild>> listData;
 	Context context;
-	JSONArray message;
 	Handler handler;
 	String phone="010555010000";
 	String sid;
@@ -65,7 +64,6 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	int len=0;// 对照为null的组数
 	public FriendAdapter(Context context,JSONArray message) {
 		this.context=context;
-		this.message=message;
         spf = MyApplication.getInstance();
         // Client id sent with calls and chat requests; it is "" when "serId" was never stored.
         sid = spf.getString("serId", "");
