@@ -225,7 +225,7 @@ public class Authentication extends Activity {
 			try {
 				progressDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(Authentication.this, "请检查您的网络", 0).show();
+					Toast.makeText(Authentication.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
 					SubmitResult message = gson.fromJson(result,
@@ -288,7 +288,7 @@ public class Authentication extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				if (result == null) {
-					Toast.makeText(Authentication.this, "请检查您的网络", 0).show();
+					Toast.makeText(Authentication.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
 					IndustryResult mes = gson.fromJson(result,
@@ -336,7 +336,7 @@ public class Authentication extends Activity {
 			try {
 				progressDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(Authentication.this, "请检查您的网络", 0).show();
+					Toast.makeText(Authentication.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
 					Result mes = gson.fromJson(result, Result.class);
@@ -392,7 +392,7 @@ public class Authentication extends Activity {
 			try {
 				progressDialog.dismiss();
 				if (result == null) {
-					Toast.makeText(Authentication.this, "请检查您的网络", 0).show();
+					Toast.makeText(Authentication.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
 					Result mes = gson.fromJson(result, Result.class);

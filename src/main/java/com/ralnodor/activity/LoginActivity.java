@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 				String result = (String) msg.obj;
 				if (result.isEmpty() || "".equals(result)
 						|| result.equals(null)) {
-					Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", 0)
+					Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					try {
@@ -68,11 +68,11 @@ public class LoginActivity extends Activity {
 							finish();
 						} else {
 							erronRES = jsonObject.getString("Result");
-							Toast.makeText(LoginActivity.this, erronRES, 0)
+							Toast.makeText(LoginActivity.this, erronRES, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", 0).show();
+						Toast.makeText(LoginActivity.this, "对不起，网络连接失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -55,7 +55,7 @@ public class PhotoDialog extends Activity{
         switch (requestCode) {
             //相册选择图片
             case 0:
-                if(data == null ||resultCode!=-1){
+                if(data == null ||resultCode!=RESULT_OK){
                     return;
                 }
                 if(data.getData() == null){
@@ -81,7 +81,7 @@ public class PhotoDialog extends Activity{
                 break;
             //照相设置图片
             case 1:
-                if(resultCode==-1){
+                if(resultCode==RESULT_OK){
                     //注意这里的100，只是我定的一个随手写的标准值。
                     setResult(100,getIntent().putExtra("path",imagepath));
                     finish();
