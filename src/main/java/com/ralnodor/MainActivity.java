@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.ralnodor.fragment.CallFragment;
 import com.ralnodor.fragment.FriendFragment;
@@ -43,7 +42,7 @@ public class MainActivity extends FragmentActivity {
 		});
 		for (int i = 0; i < tabs.length; i++) {
 			final int page = i;
-			((TextView) findViewById(tabs[i])).setOnClickListener(new View.OnClickListener() {
+			findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					viewPager.setCurrentItem(page);

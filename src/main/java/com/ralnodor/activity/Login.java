@@ -54,7 +54,6 @@ public class Login extends Activity {
 
 		setContentView(R.layout.login);
 		spf = MyApplication.getInstance();
-		spf.getString("iscook", "");
 
 		login_username = (EditText) findViewById(R.id.login_username);
 		login_password = (EditText) findViewById(R.id.login_password);
@@ -245,7 +244,6 @@ public class Login extends Activity {
 					if (message.result.equals("T")) {
 						Toast.makeText(Login.this, "登陆成功", Toast.LENGTH_SHORT)
 								.show();
-						String mess = message.message;
 						String pay = message.ispay;// 是否支付 "true" or "false"
 						SharedPreferences.Editor edit = spf.edit();
 						edit.putString("serId",

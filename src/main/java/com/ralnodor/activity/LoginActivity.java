@@ -36,7 +36,6 @@ public class LoginActivity extends Activity {
 	String erronRES;
 	JSONObject jsonObject;
 	String userName, password;
-	SaveCookies saveCookies;
 	SharedPreferences spf;
 	SharedPreferences spfr;
 
@@ -88,7 +87,6 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
-		saveCookies = new SaveCookies();
 		spf = this.getSharedPreferences("logon", Activity.MODE_PRIVATE);
 		spfr = this.getSharedPreferences("isCookie", Activity.MODE_PRIVATE);
 		String falg = spfr.getString("iscook", "");

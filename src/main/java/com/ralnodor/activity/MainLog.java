@@ -43,7 +43,6 @@ public class MainLog extends Activity {
 		}
 
 		setContentView(R.layout.main_log);
-		String iscook = spf.getString("iscook", "");
 
 		btn1 = (Button) findViewById(R.id.btn1);
 		btn2 = (Button) findViewById(R.id.btn2);
@@ -82,40 +81,35 @@ public class MainLog extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String str = "法律";
-				startintent(str);
+				startintent("法律");
 			}
 		});
 		btn2.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				String str = "新三板";
-				startintent(str);
+				startintent("新三板");
 			}
 		});
 		btn3.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				String str = "财税";
-				startintent(str);
+				startintent("财税");
 			}
 		});
 		btn4.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				String str = "知识产权";
-				startintent(str);
+				startintent("知识产权");
 			}
 		});
 		btn5.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				String str = "融资";
-				startintent(str);
+				startintent("融资");
 			}
 		});
 	}

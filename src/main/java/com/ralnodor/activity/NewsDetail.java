@@ -71,7 +71,6 @@ public class NewsDetail extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				int swith = webView.getContentHeight();
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

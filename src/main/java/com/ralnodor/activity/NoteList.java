@@ -185,8 +185,7 @@ public class NoteList extends Activity {
 						}
 					});
 
-			String message = "接受新的分享便签...";
-			progressDialog.setMessage(message);
+			progressDialog.setMessage("接受新的分享便签...");
 			progressDialog.show();
 		}
 	}

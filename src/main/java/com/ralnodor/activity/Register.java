@@ -177,8 +177,7 @@ public class Register extends Activity {
 						}
 					});
 
-			String message = "正在注册...";
-			progressDialog.setMessage(message);
+			progressDialog.setMessage("正在注册...");
 			progressDialog.show();
 		}
 	}

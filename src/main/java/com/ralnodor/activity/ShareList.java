@@ -143,8 +143,7 @@ public class ShareList extends Activity {
 						}
 					});
 
-			String message = "正在获取联系人列表...";
-			progressDialog.setMessage(message);
+			progressDialog.setMessage("正在获取联系人列表...");
 			progressDialog.show();
 		}
 	}
@@ -194,8 +193,7 @@ public class ShareList extends Activity {
 						}
 					});
 
-			String message = "正在分享...";
-			progressDialog.setMessage(message);
+			progressDialog.setMessage("正在分享...");
 			progressDialog.show();
 		}
 	}

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ralnodor.MainActivity;
 import com.ralnodor.MyApplication;
 import com.ralnodor.R;
 import com.ralnodor.bean.FriendChild;
@@ -59,7 +58,6 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	String sid;
 	BackTask bt;
 	SharedPreferences spf;
-	MainActivity mainActivity = new MainActivity();
 	String isuserable;
 	int len=0;// 对照为null的组数
 	public FriendAdapter(Context context,JSONArray message) {

@@ -56,10 +56,9 @@ public class HeartService extends Service {
 					public void run() {
 						try {
 							address=InetAddress.getByName(Constant.HTTP_HEART);
-							String sid=serid;
 							// getBytes uses the platform default charset, so the receiver must
 							// decode serId the same way.
-							byte []date=sid.getBytes();
+							byte []date=serid.getBytes();
 							socket=new DatagramSocket();
 							DatagramPacket packet=new DatagramPacket(date, date.length,address, port);
 							socket.send(packet);

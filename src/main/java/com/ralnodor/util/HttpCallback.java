@@ -10,9 +10,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class HttpCallback {
-    SaveCookies saveCookies=new SaveCookies();
-    MyApplication myApplication=new MyApplication();
-
     public String donLog(String url){
         String getCookie=null;
         DefaultHttpClient httpClient=new DefaultHttpClient();

@@ -4,29 +4,18 @@ import android.util.Log;
 
 import com.ralnodor.MyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 
 public class HttpPostChange{
 
     public String postChange(String url,String state) {
-        SaveCookies saveCookies=new SaveCookies();
-        MyApplication myApplication=new MyApplication();
         String strResult = null;
         HttpPost httpRequest=new HttpPost(url);
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        List<NameValuePair> params=new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("",state));
-        JSONObject object=new JSONObject();
         try {
             StringEntity se=new StringEntity(state,"UTF-8");
             se.setContentType("application/json");

@@ -2,11 +2,7 @@ package com.ralnodor.util;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -17,7 +13,6 @@ public class HttpPostServ {
     public String donPost(String url,String sid,String cid){
         String urlRespon = null;
         HttpPost httpRequest=new HttpPost(url);
-        List<NameValuePair> params=new ArrayList<NameValuePair>();
         JSONObject object=new JSONObject();
         try {
             object.put("ServiceId",sid);//添加键值对

@@ -47,7 +47,6 @@ public class SaveBitmap {
     @SuppressLint("SimpleDateFormat")
     public void saveMyBitmap(Bitmap mBitmap, String bitName) {
         String imagepath=Environment.getExternalStorageDirectory().getAbsolutePath() + "/TABIMG/";
-        MyApplication myApplication=new MyApplication();
         File dir = new File(imagepath);
         FileOutputStream fOut = null;
         if (!dir.exists()) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class ChatActivity extends Activity {
 				EMChatManager.getInstance().getConversation(toChatUsername));
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);
 		mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
-		((Button) findViewById(R.id.btn_send)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String content = mEditTextContent.getText().toString();
