@@ -16,7 +16,7 @@ import com.ralnodor.db.NoteDB;
  */
 public class MyApplication extends Application {
 
-	public static MyApplication istances;
+	public static MyApplication instance;
 	public static String currentUserNick = "";
 	public static DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
 	private static NoteDB noteDB;
@@ -24,7 +24,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		istances = this;
+		instance = this;
 		noteDB = new NoteDB(this);
 		// AlarmReceiver checks the current minute on every tick
 		registerReceiver(new AlarmReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -32,11 +32,11 @@ public class MyApplication extends Application {
 	}
 
 	public static MyApplication getMInstance() {
-		return istances;
+		return instance;
 	}
 
 	public static SharedPreferences getInstance() {
-		return istances.getSharedPreferences("logon", MODE_PRIVATE);
+		return instance.getSharedPreferences("logon", MODE_PRIVATE);
 	}
 
 	public static NoteDB getNoteDBInstance() {

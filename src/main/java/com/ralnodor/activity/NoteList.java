@@ -53,8 +53,8 @@ public class NoteList extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent new1 = new Intent(NoteList.this, Note.class);
-				startActivityForResult(new1, 0);
+				Intent intent = new Intent(NoteList.this, Note.class);
+				startActivityForResult(intent, 0);
 			}
 		});
 

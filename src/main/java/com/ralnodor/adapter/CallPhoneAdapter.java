@@ -89,8 +89,8 @@ String sid;
 		holder.texPeople.setTextColor(holder.texGs.getTextColors());
 		holder.imgNie.setImageDrawable(null);
 		holder.imgCall.setImageResource(R.drawable.icon_boda_57);
-		int trye=timeData.get(position).getType();
-		switch (trye) {
+		int type=timeData.get(position).getType();
+		switch (type) {
 		case 0:
 			break;
 		case 1:

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * items ("sid", "sname"). Each child row has a call button and a chat button.
  */
 public class FriendAdapter extends BaseExpandableListAdapter {
-	List<FriendGroup> listGrop;
+	List<FriendGroup> listGroup;
 	List<FriendChild> listone;
 	List<FriendChild> listChild;
 	List<ArrayList<FriendChild>> listData;
@@ -65,7 +65,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         spf = MyApplication.getInstance();
         // Client id sent with calls and chat requests; it is "" when "serId" was never stored.
         sid = spf.getString("serId", "");
-		listGrop=new ArrayList<FriendGroup>();
+		listGroup=new ArrayList<FriendGroup>();
         listone=new ArrayList<FriendChild>();
         listData=new ArrayList<ArrayList<FriendChild>>();
 		try {
@@ -80,12 +80,12 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 					continue;
 				}else{
 					FriendGroup friendGroup = new FriendGroup(role);
-					listGrop.add(friendGroup);
-					Log.i("listGrop", listGrop.toString());
+					listGroup.add(friendGroup);
+					Log.i("listGroup", listGroup.toString());
 				}
 				 JSONArray jsonArray=info.getJSONArray("slist");
 				 // A child list is added for every group, empty or not, so listData lines up with
-				 // listGrop.
+				 // listGroup.
 				 listData.add((ArrayList<FriendChild>) listChild);
 				 if(jsonArray.length()!=0){
 					 for(int j=0;j<jsonArray.length();j++){
@@ -105,7 +105,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getGroupCount() {
-		return listGrop.size();
+		return listGroup.size();
 	}
 	@Override
 	public int getChildrenCount(int groupPosition) {
@@ -113,7 +113,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public Object getGroup(int groupPosition) {
-		return listGrop.get(groupPosition);
+		return listGroup.get(groupPosition);
 	}
 	@Override
 	public long getGroupId(int groupPosition) {
@@ -165,8 +165,8 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 			holder=(GroupViewHolder)convertView.getTag();
 		}
 		//根据返回的message 得到相应的对照
-		if(!listGrop.get(groupPosition).getGsname().equals("null")){
-			holder.textgs.setText(listGrop.get(groupPosition).getGsname());
+		if(!listGroup.get(groupPosition).getGsname().equals("null")){
+			holder.textgs.setText(listGroup.get(groupPosition).getGsname());
 		}else{
 			holder.groupLin.setVisibility(View.GONE);
 		}
@@ -285,11 +285,11 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 	 /**
 	  * Both buttons only close the dialog.
 	  */
-	 public void setDialog(String meg){
+	 public void setDialog(String msg){
 		// 初始化一个builder
 	  AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	  builder.setTitle("温馨提示")
-			 .setMessage(meg)
+			 .setMessage(msg)
 			 .setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 				 @Override
@@ -356,13 +356,13 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 							cValues.put("cid",listData.get(groupPosition).get(childPosition).getUserid());
 				 			cValues.put("name", listData.get(groupPosition).get(childPosition).getUsername());
 				 			// Group name and contact name are joined with no separator.
-				 			cValues.put("orgname",listGrop.get(groupPosition).getGsname()+listData.get(groupPosition).get(childPosition).getUsername());
+				 			cValues.put("orgname",listGroup.get(groupPosition).getGsname()+listData.get(groupPosition).get(childPosition).getUsername());
  				 			cValues.put("type", 2);
 				 			// title ("HH:mm") and riqi ("MM/dd") are the formats CallPhoneAdapter
 				 			// compares against.
 				 			cValues.put("riqi",riqi);
 				 			CalledUpdate cDatabase= new CalledUpdate(context);
-				 			cDatabase.savaData(cValues);
+				 			cDatabase.saveData(cValues);
 							
 						} else {							
 							setDialog(backmsg.Message);

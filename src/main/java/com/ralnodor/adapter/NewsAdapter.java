@@ -30,26 +30,26 @@ public class NewsAdapter extends BaseAdapter {
         this.datalist = datalist;
     }
 
-    class ViewHodle {
+    class ViewHolder {
         TextView tvname;//标题
         ImageView ivhead;//图片
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodle hodle;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.news_list_row, null);
-            hodle = new ViewHodle();
-            hodle.tvname = (TextView) convertView.findViewById(R.id.tvname);
-            hodle.ivhead = (ImageView) convertView.findViewById(R.id.ivhead);
-            convertView.setTag(hodle);
+            holder = new ViewHolder();
+            holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
+            holder.ivhead = (ImageView) convertView.findViewById(R.id.ivhead);
+            convertView.setTag(holder);
         } else {
-            hodle = (ViewHodle) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        hodle.tvname.setText(datalist.get(position).Title);
+        holder.tvname.setText(datalist.get(position).Title);
         String path = datalist.get(position).Image;
-        Common.showpic(hodle.ivhead, path, context, 50, 50);
+        Common.showpic(holder.ivhead, path, context, 50, 50);
         return convertView;
     }
 

@@ -37,7 +37,7 @@ public class NoteAdapter extends BaseAdapter {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(cxt));
     }
 
-    class ViewHodle{
+    class ViewHolder{
         TextView tvcontent;//便签内容
         TextView tvtime;//便签时间
         TextView tvfrom;//分享来源
@@ -48,46 +48,46 @@ public class NoteAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-       ViewHodle hodle;
+       ViewHolder holder;
         if(convertView==null){
 			convertView=inflater.inflate(R.layout.note_list_row, null);
-			hodle=new ViewHodle();
-            hodle.tvcontent = (TextView) convertView.findViewById(R.id.tvcontent);//便签内容
-            hodle.tvtime=(TextView) convertView.findViewById(R.id.tvtime);//便签时间
-            hodle.tvfrom=(TextView) convertView.findViewById(R.id.tvfrom);//便签来源
-            hodle.ivfx=(ImageView) convertView.findViewById(R.id.ivfx);//便签分享
-            hodle.ivadd=(ImageView) convertView.findViewById(R.id.ivbj);//便签编辑
-            hodle.ivdot = (ImageView) convertView.findViewById(R.id.ivdot);//便签小点
-            convertView.setTag(hodle);
+			holder=new ViewHolder();
+            holder.tvcontent = (TextView) convertView.findViewById(R.id.tvcontent);//便签内容
+            holder.tvtime=(TextView) convertView.findViewById(R.id.tvtime);//便签时间
+            holder.tvfrom=(TextView) convertView.findViewById(R.id.tvfrom);//便签来源
+            holder.ivfx=(ImageView) convertView.findViewById(R.id.ivfx);//便签分享
+            holder.ivadd=(ImageView) convertView.findViewById(R.id.ivbj);//便签编辑
+            holder.ivdot = (ImageView) convertView.findViewById(R.id.ivdot);//便签小点
+            convertView.setTag(holder);
 		}else {
-			hodle=(ViewHodle) convertView.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
-        hodle.tvcontent.setText(datalist.get(position).Title);
+        holder.tvcontent.setText(datalist.get(position).Title);
 
         String time= datalist.get(position).CreateTime;//得到返回的时间
         String from= datalist.get(position).From;//得到返回的来源
         if(time!=null&&!time.equals("")){
            // Assumes CreateTime begins "yyyy-MM-dd". Characters 5 to 9 are kept, so "2000-01-02
            // 08:00" shows "01-02". A value shorter than 10 characters throws.
-           hodle.tvtime.setText(time.substring(5,10));//截取月-日部分显示
+           holder.tvtime.setText(time.substring(5,10));//截取月-日部分显示
         }else{
-           hodle.tvtime.setText("");
+           holder.tvtime.setText("");
         }
 		// A non-empty From marks a shared note. Its time and content turn crimson (220,20,60) and
 		// it gets a red dot; other notes take tvfrom's colour, which is never changed.
 		if(from!=null&&!from.equals("")){//判断来源不为null 和空
-            hodle.tvfrom.setVisibility(View.VISIBLE);
-            hodle.tvfrom.setText("分享来源:"+from);
-            hodle.tvtime.setTextColor(Color.rgb(220,20,60));//分享的便签 文字颜色突出为红色
-            hodle.tvcontent.setTextColor(Color.rgb(220, 20, 60));
-            hodle.ivdot.setImageResource(R.drawable.dot_red_14);//分享便签 小点颜色突出为红色
+            holder.tvfrom.setVisibility(View.VISIBLE);
+            holder.tvfrom.setText("分享来源:"+from);
+            holder.tvtime.setTextColor(Color.rgb(220,20,60));//分享的便签 文字颜色突出为红色
+            holder.tvcontent.setTextColor(Color.rgb(220, 20, 60));
+            holder.ivdot.setImageResource(R.drawable.dot_red_14);//分享便签 小点颜色突出为红色
 		}else{
-            hodle.ivdot.setImageResource(R.drawable.time_nie);
-            hodle.tvfrom.setVisibility(View.GONE);
-            hodle.tvtime.setTextColor(hodle.tvfrom.getTextColors());
-            hodle.tvcontent.setTextColor(hodle.tvfrom.getTextColors());
+            holder.ivdot.setImageResource(R.drawable.time_nie);
+            holder.tvfrom.setVisibility(View.GONE);
+            holder.tvtime.setTextColor(holder.tvfrom.getTextColors());
+            holder.tvcontent.setTextColor(holder.tvfrom.getTextColors());
 		}
-        hodle.ivfx.setOnClickListener(new View.OnClickListener() {
+        holder.ivfx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Bundle bd = new Bundle();
@@ -98,7 +98,7 @@ public class NoteAdapter extends BaseAdapter {
             }
 
         });
-        hodle.ivadd.setOnClickListener(new View.OnClickListener() {
+        holder.ivadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the note page with no extras, so no note is passed along for editing.

@@ -43,31 +43,31 @@ public class ShareAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHodle hodle = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.share_list_row, null);
-            hodle = new ViewHodle();
-            hodle.tvname = (TextView) convertView.findViewById(R.id.tvname);
-            hodle.tvcontent = (TextView) convertView.findViewById(R.id.tvcontent);
-            hodle.circleimageview = (CircleImageView) convertView.findViewById(R.id.circleimageview);
-            hodle.cb = (CheckBox) convertView.findViewById(R.id.cb);
+            holder = new ViewHolder();
+            holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
+            holder.tvcontent = (TextView) convertView.findViewById(R.id.tvcontent);
+            holder.circleimageview = (CircleImageView) convertView.findViewById(R.id.circleimageview);
+            holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
             // The holder rides on the view's tag so recycled rows skip the findViewById lookups.
-            convertView.setTag(hodle);
+            convertView.setTag(holder);
         } else {
-            hodle = (ViewHodle) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        hodle.tvname.setText(datalist.get(position).Name);
-        hodle.tvcontent.setText(datalist.get(position).Tel);
-        ImageLoader.getInstance().displayImage(datalist.get(position).Icon, hodle.circleimageview, options);
-        hodle.cb.setChecked(datalist.get(position).isCheck);
+        holder.tvname.setText(datalist.get(position).Name);
+        holder.tvcontent.setText(datalist.get(position).Tel);
+        ImageLoader.getInstance().displayImage(datalist.get(position).Icon, holder.circleimageview, options);
+        holder.cb.setChecked(datalist.get(position).isCheck);
         // The listener needs a final reference to the holder.
-        final ViewHodle finalHodle = hodle;
+        final ViewHolder finalHolder = holder;
         // A new listener is set on every bind, so a recycled checkbox writes to the item now at
         // this position, not the earlier one.
-        hodle.cb.setOnClickListener(new View.OnClickListener() {
+        holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalHodle.cb.isChecked()) {
+                if (finalHolder.cb.isChecked()) {
                     datalist.get(position).isCheck = true;
                 } else {
                     datalist.get(position).isCheck = false;
@@ -106,7 +106,7 @@ public class ShareAdapter extends BaseAdapter {
         return position;
     }
 
-    class ViewHodle {
+    class ViewHolder {
         TextView tvname;
         TextView tvcontent;
         CircleImageView circleimageview;

@@ -64,7 +64,7 @@ public class CalledUpdate {
 	/**
 	 * values must fill every NOT NULL column, or insert returns -1 and nothing is stored.
 	 */
-	public void savaData(ContentValues values) {
+	public void saveData(ContentValues values) {
 		SQLiteDatabase db = myDataHelper.getWritableDatabase();
 		db.insert("data", null, values);
 		db.close();

@@ -57,7 +57,7 @@ public class FriendUpdate {
 	/**
 	 * All five text columns are NOT NULL; if one is absent, insert returns -1 and stores nothing.
 	 */
-	public void savaData(ContentValues values) {
+	public void saveData(ContentValues values) {
 		SQLiteDatabase db = myDataHelper.getWritableDatabase();
 		db.insert("friend", null, values);
 		db.close();

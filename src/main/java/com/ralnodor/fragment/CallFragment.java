@@ -205,7 +205,7 @@ public class CallFragment extends Fragment {
 							cValues.put("type", 2);
 							cValues.put("riqi", riqi);
 							CalledUpdate calledUpdate =new CalledUpdate(getActivity());
-							calledUpdate.savaData(cValues);
+							calledUpdate.saveData(cValues);
 						}else{
 							Toast.makeText(getActivity(),message.Message, Toast.LENGTH_SHORT).show();
 						}

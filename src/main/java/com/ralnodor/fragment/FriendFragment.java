@@ -37,8 +37,8 @@ public class FriendFragment extends Fragment {
 
 	ExpandableListView listview;
 	FriendAdapter adapter ;
-	List<FriendEntity>listFred;
-	List<FriendGroup>listGoup;
+	List<FriendEntity>listFriend;
+	List<FriendGroup>listGroup;
 	List<ArrayList<FriendChild>>listData;
 	SharedPreferences spf;
 	String sid;
@@ -57,8 +57,8 @@ public class FriendFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_friend, container,false);
 		listview          = (ExpandableListView) view.findViewById(R.id.frag_friend_listview);
-		listFred            = new ArrayList<FriendEntity>();
-		listGoup         = new ArrayList<FriendGroup>();
+		listFriend            = new ArrayList<FriendEntity>();
+		listGroup         = new ArrayList<FriendGroup>();
 		listData          = new ArrayList<ArrayList<FriendChild>>();
 		spf           =   MyApplication.getInstance();
 		sid          = spf.getString("serId", "");

@@ -58,9 +58,9 @@ public class HeartService extends Service {
 							address=InetAddress.getByName(Constant.HTTP_HEART);
 							// getBytes uses the platform default charset, so the receiver must
 							// decode serId the same way.
-							byte []date=serid.getBytes();
+							byte []data=serid.getBytes();
 							socket=new DatagramSocket();
-							DatagramPacket packet=new DatagramPacket(date, date.length,address, port);
+							DatagramPacket packet=new DatagramPacket(data, data.length,address, port);
 							socket.send(packet);
 							socket.close();
 						} catch (Exception e) {

@@ -108,12 +108,12 @@ public class PhoneServier extends Service {
 		qdthread=new Thread(){
 			public void run() {
 				if(state==0){
-					String retust=httpPostChange.postChange(Constant.HTTP_CHANGESTATE_FREE,"0");
+					String result=httpPostChange.postChange(Constant.HTTP_CHANGESTATE_FREE,"0");
 					JSONObject jsonObject;
 					try {
 						// No reply, or one that is not JSON or has no ErrorCode, throws, which is
 						// only logged, so no retry follows.
-						jsonObject=new JSONObject(retust);
+						jsonObject=new JSONObject(result);
 						int code=jsonObject.getInt("ErrorCode");
 						// A nonzero ErrorCode posts the same state again after 5 s, unless a newer
 						// state has been posted meanwhile or the service is destroyed.
@@ -126,10 +126,10 @@ public class PhoneServier extends Service {
 						e.printStackTrace();
 					}
 				}else if(state==1){
-					String retust=httpPostChange.postChange(Constant.HTTP_CHANGESTATE_BUSY,"1"); 
+					String result=httpPostChange.postChange(Constant.HTTP_CHANGESTATE_BUSY,"1"); 
 					JSONObject jsonObject;
 					try {
-						jsonObject=new JSONObject(retust);
+						jsonObject=new JSONObject(result);
 						int code=jsonObject.getInt("ErrorCode");
 						if(code!=0){
 							sleep(5000);
@@ -263,7 +263,7 @@ public class PhoneServier extends Service {
 					cValues.put("type", 0);
 					cValues.put("riqi", riqi);
 					CalledUpdate calledUpdate=new CalledUpdate(getApplicationContext());
-					calledUpdate.savaData(cValues);
+					calledUpdate.saveData(cValues);
 					
 					Log.i("NAME", String.valueOf(textName));
 					offthread = clientInfoThread();
@@ -319,7 +319,7 @@ public class PhoneServier extends Service {
 					cValues.put("type", 0);
 					cValues.put("riqi", riqi);
 					CalledUpdate calledUpdate=new CalledUpdate(getApplicationContext());
-					calledUpdate.savaData(cValues);
+					calledUpdate.saveData(cValues);
 
 					// The missed-call notice uses id 1, the same id as the foreground
 					// notification, so it replaces it.

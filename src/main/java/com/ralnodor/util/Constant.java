@@ -47,7 +47,7 @@ public class Constant {
 	/**
 	 * 下载文件保存目录
 	 */
-	public static final String DWONLOAD_PATH = APP_DATA_ROOT + "/download";
+	public static final String DOWNLOAD_PATH = APP_DATA_ROOT + "/download";
 	
 
 }

@@ -15,7 +15,7 @@ public class HttpCallback {
         DefaultHttpClient httpClient=new DefaultHttpClient();
         HttpGet httpGet=new HttpGet(url);
         try{
-            httpGet.addHeader("cookie", SaveCookies.getPreference(MyApplication.istances, "cook"));
+            httpGet.addHeader("cookie", SaveCookies.getPreference(MyApplication.instance, "cook"));
             HttpResponse httpResponse=httpClient.execute(httpGet);
             getCookie= EntityUtils.toString(httpResponse.getEntity());//返回客户信息(json)
         }catch (Exception e){

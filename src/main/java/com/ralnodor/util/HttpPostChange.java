@@ -20,7 +20,7 @@ public class HttpPostChange{
             StringEntity se=new StringEntity(state,"UTF-8");
             se.setContentType("application/json");
             //将Cookie添加到请求头部
-            httpRequest.addHeader("cookie",SaveCookies.getPreference(MyApplication.istances,"cook"));
+            httpRequest.addHeader("cookie",SaveCookies.getPreference(MyApplication.instance,"cook"));
             httpRequest.setEntity(se);
             HttpResponse httpResponse=httpclient.execute(httpRequest);
             strResult =EntityUtils.toString(httpResponse.getEntity());//返回

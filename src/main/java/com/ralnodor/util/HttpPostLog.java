@@ -63,11 +63,11 @@ public class HttpPostLog {
 	private String execute(HttpUriRequest request, boolean saveCookie) {
 		String result = null;
 		try {
-			request.addHeader("cookie", SaveCookies.getPreference(MyApplication.istances, "cook"));
+			request.addHeader("cookie", SaveCookies.getPreference(MyApplication.instance, "cook"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
 			Header cookie = httpResponse.getFirstHeader("Set-Cookie");
 			if (saveCookie && cookie != null) {
-				SaveCookies.savePreference(MyApplication.istances, "cook", cookie.getValue());
+				SaveCookies.savePreference(MyApplication.instance, "cook", cookie.getValue());
 			}
 			result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (Exception e) {

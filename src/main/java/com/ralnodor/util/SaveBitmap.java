@@ -74,12 +74,12 @@ public class SaveBitmap {
         }
 
         try {
-            MediaStore.Images.Media.insertImage(MyApplication.istances.getContentResolver(),
+            MediaStore.Images.Media.insertImage(MyApplication.instance.getContentResolver(),
                     f.getAbsolutePath(), bitName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MyApplication.istances.sendBroadcast(new Intent(
+        MyApplication.instance.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + imagepath + bitName)));
     }

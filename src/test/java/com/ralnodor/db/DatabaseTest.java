@@ -31,11 +31,11 @@ public class DatabaseTest extends AppTest {
 	public void friendsSaveListNewestFirstDeleteAndCount() {
 		Context context = RuntimeEnvironment.getApplication();
 		FriendUpdate friends = new FriendUpdate(context);
-		friends.savaData(friend("王律师"));
-		friends.savaData(friend("李会计"));
+		friends.saveData(friend("王律师"));
+		friends.saveData(friend("李会计"));
 		ContentValues missing = friend("赵顾问");
 		missing.remove("userjob");
-		friends.savaData(missing);
+		friends.saveData(missing);
 		assertEquals(2, friends.getCount());
 		List<FriendEntity> list = friends.adapterData("");
 		assertTrue(list.get(0).toString().contains("id=2,"));
@@ -58,7 +58,7 @@ public class DatabaseTest extends AppTest {
 			values.put("orgname", "法律顾问");
 			values.put("type", i);
 			values.put("riqi", "12/01");
-			calls.savaData(values);
+			calls.saveData(values);
 		}
 		calls.deleteData(calls.adapterData("data").get(0).getId(), context);
 		assertEquals(2, calls.getCount());

@@ -37,7 +37,7 @@ public class CallFragmentTest extends AppTest {
 		values.put("orgname", "法律顾问" + name);
 		values.put("type", type);
 		values.put("riqi", "12/01");
-		new CalledUpdate(RuntimeEnvironment.getApplication()).savaData(values);
+		new CalledUpdate(RuntimeEnvironment.getApplication()).saveData(values);
 	}
 
 	private static ListView callList(MainActivity activity) {
