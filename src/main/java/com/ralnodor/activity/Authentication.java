@@ -301,10 +301,10 @@ public class Authentication extends Activity {
 							industry[i] = industryresultlist.get(i).Value
 									.toString();
 						}
-						ArrayAdapter<String> aaa = new ArrayAdapter<String>(
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								Authentication.this, R.layout.spinner_item,
 								industry);
-						spindustry.setAdapter(aaa);
+						spindustry.setAdapter(adapter);
 					} else {
 						Common.alert(Authentication.this, mes.message
 								.toString());
@@ -347,10 +347,10 @@ public class Authentication extends Activity {
 						for (int i = 0; i < citylist.size(); i++) {
 							city[i] = citylist.get(i).Name.toString();
 						}
-						ArrayAdapter<String> aaa = new ArrayAdapter<String>(
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								Authentication.this, R.layout.spinner_item,
 								city);
-						spcity.setAdapter(aaa);
+						spcity.setAdapter(adapter);
 					} else {
 						Common.alert(Authentication.this, mes.message
 								.toString());
@@ -402,10 +402,10 @@ public class Authentication extends Activity {
 						for (int i = 0; i < provicelist.size(); i++) {
 							provice[i] = provicelist.get(i).Name.toString();
 						}
-						ArrayAdapter<String> aaa = new ArrayAdapter<String>(
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								Authentication.this, R.layout.spinner_item,
 								provice);
-						spprovice.setAdapter(aaa);
+						spprovice.setAdapter(adapter);
 					} else {
 						Common.alert(Authentication.this, mes.message
 								.toString());

@@ -54,21 +54,21 @@ public class FindPassFinish extends Activity {
 					map.put("username", getIntent().getStringExtra("name"));
 					map.put("password", edtpass.getText().toString());
 
-					lt = new LoginTask(map);
-					lt.execute("AppPwd");
+					pt = new PwdTask(map);
+					pt.execute("AppPwd");
 				}
 			}
 		});
 
 	}
 
-	LoginTask lt;
+	PwdTask pt;
 
-	class LoginTask extends AsyncTask<String, String, String> {
+	class PwdTask extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public PwdTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

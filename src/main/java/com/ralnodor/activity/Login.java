@@ -253,13 +253,13 @@ public class Login extends Activity {
 						edit.commit();
 
 						if (pay.equals("true")) {
-							Intent inten = new Intent(Login.this,
+							Intent intent = new Intent(Login.this,
 									MainActivity.class);
-							startActivity(inten);
+							startActivity(intent);
 							Login.this.finish();
 						} else if (pay.equals("false")) {
-							Intent inten = new Intent(Login.this, Main.class);
-							startActivity(inten);
+							Intent intent = new Intent(Login.this, Main.class);
+							startActivity(intent);
 							Login.this.finish();
 						}
 

@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 	EditText username, paswd;
 	Button btnOk;
 	HttpGetInfo httpGetInfo;
-	String erronRES;
+	String errorRes;
 	JSONObject jsonObject;
 	String userName, password;
 	SharedPreferences spf;
@@ -54,10 +54,10 @@ public class LoginActivity extends Activity {
 						jsonObject = new JSONObject(result);
 						int code = jsonObject.getInt("ErrorCode");
 						if (code == 0) {
-							JSONObject rult = jsonObject
+							JSONObject resultObject = jsonObject
 									.getJSONObject("Result");
-							Log.i("INFO", rult.toString());
-							pathimg = rult.getString("icon");
+							Log.i("INFO", resultObject.toString());
+							pathimg = resultObject.getString("icon");
 							SharedPreferences.Editor editor = spf.edit();
 							editor.putString("serId", userName);
 							editor.commit();
@@ -66,8 +66,8 @@ public class LoginActivity extends Activity {
 							startActivity(intent);
 							finish();
 						} else {
-							erronRES = jsonObject.getString("Result");
-							Toast.makeText(LoginActivity.this, erronRES, Toast.LENGTH_SHORT)
+							errorRes = jsonObject.getString("Result");
+							Toast.makeText(LoginActivity.this, errorRes, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {
@@ -89,8 +89,8 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		spf = this.getSharedPreferences("logon", Activity.MODE_PRIVATE);
 		spfr = this.getSharedPreferences("isCookie", Activity.MODE_PRIVATE);
-		String falg = spfr.getString("iscook", "");
-		if ("true".equals(falg)) {
+		String flag = spfr.getString("iscook", "");
+		if ("true".equals(flag)) {
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(intent);
 			finish();

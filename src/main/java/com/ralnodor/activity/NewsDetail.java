@@ -35,7 +35,7 @@ public class NewsDetail extends Activity {
 	TextView tvtab, tvzix;
 	String phone = "01000000000";
 	SharedPreferences spf;
-	Handler handler3;
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class NewsDetail extends Activity {
 					final String username = spf.getString("serId", "");
 					final Intent intent=new Intent(NewsDetail.this, ChatActivity.class);
 					intent.putExtra("userId", username);
-					handler3 = new Handler() {
+					handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							String str = (String) msg.obj;
@@ -125,7 +125,7 @@ public class NewsDetail extends Activity {
 							Message message = new Message();
 							message.obj = json;
 							message.what = 4;
-							handler3.sendMessage(message);
+							handler.sendMessage(message);
 						}
 					}.start();
 				}else{

@@ -45,7 +45,7 @@ public class NewsList extends Activity {
 	String tab, islog;
 	SharedPreferences spf;
 	List<News> newslist = null;
-Handler handler3;
+	Handler handler;
 	ListView main_list;
 	NewsTask nt;
 	EditText edtyzm, edtpassword, edtphone;
@@ -118,7 +118,7 @@ Handler handler3;
 					final String username = spf.getString("serId", "");
 					final Intent intent=new Intent(NewsList.this, ChatActivity.class);
 					intent.putExtra("userId", username);
-					handler3 = new Handler() {
+					handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							String str = (String) msg.obj;
@@ -155,7 +155,7 @@ Handler handler3;
 							Message message = new Message();
 							message.obj = json;
 							message.what = 4;
-							handler3.sendMessage(message);
+							handler.sendMessage(message);
 						}
 					}.start();
 				}else{

@@ -72,7 +72,7 @@ public class NoteList extends Activity {
 
 	void showdialog(final int position) {
 
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle("温馨提示")
 				.setCancelable(false)
 				.setMessage("您要删除此条目吗？")
@@ -100,7 +100,7 @@ public class NoteList extends Activity {
 
 					}
 				});
-		dialog2.show();
+		builder.show();
 	}
 
 	@Override

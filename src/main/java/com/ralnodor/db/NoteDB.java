@@ -33,17 +33,17 @@ public class NoteDB extends SQLiteOpenHelper {
     }
 
     /**
-     * An empty keyworld lists every note; otherwise titles containing it match, and % or _ in it
-     * act as wildcards. A null keyworld throws. The caller closes the cursor.
+     * An empty keyword lists every note; otherwise titles containing it match, and % or _ in it
+     * act as wildcards. A null keyword throws. The caller closes the cursor.
      */
-    public Cursor getnotelist(String keyworld) {
+    public Cursor getnotelist(String keyword) {
         SQLiteDatabase sd = this.getReadableDatabase();
         Cursor tt;
-        if (keyworld.equals("")) {
+        if (keyword.equals("")) {
             tt = sd.rawQuery("select * from note", null);
         } else {
             tt = sd.rawQuery("select * from note where title  like ?",
-                    new String[] { "%" + keyworld + "%" });
+                    new String[] { "%" + keyword + "%" });
         }
         return tt;
     }

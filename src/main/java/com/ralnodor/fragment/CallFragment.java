@@ -49,7 +49,7 @@ public class CallFragment extends Fragment {
 	 ListView listView;
 	 List<CalledEntity>listData;
 	 SharedPreferences spf;
-	 LoginTask lt;
+	 BackTask bt;
 	 String phone="010000000000";
 	 String isuserable,sid;
 	
@@ -110,8 +110,8 @@ public class CallFragment extends Fragment {
 						map.put("ClientId", sid);
 						// A new task is created for each request because an AsyncTask can only be
 						// executed once. "CallIn" is passed as the request name to HttpPostBack.
-						lt  =    new LoginTask(map,position);
-						lt.execute("CallIn");
+						bt  =    new BackTask(map,position);
+						bt.execute("CallIn");
 						dialog.dismiss();
 					}else{
 						dialog.dismiss();
@@ -160,10 +160,10 @@ public class CallFragment extends Fragment {
 			builder.show();
 		}
         // 请求回拨的任务，成功后拨打电话并保存记录
-		class LoginTask extends AsyncTask<String, String, String> {
+		class BackTask extends AsyncTask<String, String, String> {
 			HashMap< String, String>map;
 			int position;
-			public LoginTask(HashMap< String, String>map,int position) {
+			public BackTask(HashMap< String, String>map,int position) {
 				this.map = map;
 				this.position = position;
 			}

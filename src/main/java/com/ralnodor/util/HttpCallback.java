@@ -11,17 +11,17 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpCallback {
     public String donLog(String url){
-        String getCookie=null;
+        String result=null;
         DefaultHttpClient httpClient=new DefaultHttpClient();
         HttpGet httpGet=new HttpGet(url);
         try{
             httpGet.addHeader("cookie", SaveCookies.getPreference(MyApplication.instance, "cook"));
             HttpResponse httpResponse=httpClient.execute(httpGet);
-            getCookie= EntityUtils.toString(httpResponse.getEntity());//返回客户信息(json)
+            result= EntityUtils.toString(httpResponse.getEntity());//返回客户信息(json)
         }catch (Exception e){
             e.printStackTrace();
         }
-        Log.i("getcookinfo",String.valueOf(getCookie));
-        return getCookie;
+        Log.i("getcookinfo",String.valueOf(result));
+        return result;
     }
 }
