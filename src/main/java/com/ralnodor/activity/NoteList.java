@@ -47,7 +47,7 @@ public class NoteList extends Activity {
 		ivadd = (ImageView) findViewById(R.id.ivadd);
 		getnotelist();
 		nnlt = new NewNoteListTask();
-		nnlt.execute(new String[] { "Note" });
+		nnlt.execute("Note");
 
 		ivadd.setOnClickListener(new View.OnClickListener() {
 

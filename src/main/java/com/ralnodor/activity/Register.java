@@ -84,7 +84,7 @@ public class Register extends Activity {
 					map.put("verifycode", tyzm);
 					map.put("phone", strphone);
 					rt = new RegisterTask(map);
-					rt.execute(new String[] { "App" });
+					rt.execute("App");
 					edtyzm.setText("");
 				} else {
 					Common.alert(Register.this, "验证码错误");
@@ -105,7 +105,7 @@ public class Register extends Activity {
 				String StrUrl = "App/?" + "phone="
 						+ edtphone.getText().toString();
 				yt = new YzmTask();
-				yt.execute(new String[] { StrUrl });
+				yt.execute(StrUrl);
 			}
 		});
 

@@ -53,7 +53,7 @@ public class ShareList extends Activity {
 		imgback = (ImageView) findViewById(R.id.ivtitle1);
 		spf = MyApplication.getInstance();
 		slt = new ShareListTask();
-		slt.execute(new String[] { "CustomerService" });
+		slt.execute("CustomerService");
 		bd = this.getIntent().getExtras();
 		imgback.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public class ShareList extends Activity {
 					}
 					map.put("ShareIds", jsonarray);
 					st = new ShareTask(map);
-					st.execute(new String[] { "Note" });
+					st.execute("Note");
 
 				}
 			}
